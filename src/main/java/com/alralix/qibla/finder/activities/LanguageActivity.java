@@ -1,0 +1,62 @@
+package com.alralix.qibla.finder.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alralix.qibla.finder.R;
+import com.alralix.qibla.finder.adapters.LanguagesAdapter;
+import com.alralix.qibla.finder.classes.App;
+import com.alralix.qibla.finder.models.LanguageModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the app's languages, the stored one selected. LanguagesAdapter stores a new choice and
+ * restarts this screen in it; back returns to MainActivity.
+ */
+public class LanguageActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        App.applySettings(this);
+        setContentView(R.layout.activity_language);
+
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        List<LanguageModel> languages = new ArrayList<>();
+        languages.add(new LanguageModel().setLanguage("English").setLanguageCode("en").setLanguageIcon(R.drawable.ic_lan_en).setRtl(false));
+        languages.add(new LanguageModel().setLanguage("Arabic").setLanguageCode("ar").setLanguageIcon(R.drawable.ic_lan_ar).setRtl(true));
+        languages.add(new LanguageModel().setLanguage("Turkish").setLanguageCode("tr").setLanguageIcon(R.drawable.ic_lan_tr).setRtl(false));
+        languages.add(new LanguageModel().setLanguage("Chinese").setLanguageCode("cn").setLanguageIcon(R.drawable.ic_lan_cn).setRtl(false));
+        languages.add(new LanguageModel().setLanguage("Spanish").setLanguageCode("es").setLanguageIcon(R.drawable.ic_lan_es).setRtl(false));
+        languages.add(new LanguageModel().setLanguage("French").setLanguageCode("fr").setLanguageIcon(R.drawable.ic_lan_fr).setRtl(false));
+        languages.add(new LanguageModel().setLanguage("Russian").setLanguageCode("ru").setLanguageIcon(R.drawable.ic_lan_ru).setRtl(false));
+        languages.add(new LanguageModel().setLanguage("Persian").setLanguageCode("fa").setLanguageIcon(R.drawable.ic_lan_fa).setRtl(true));
+        String languageCode = getSharedPreferences("Settings", MODE_PRIVATE).getString("languageCode", "en");
+        for (LanguageModel language : languages) {
+            language.setSelected(language.getLanguageCode().equals(languageCode));
+        }
+
+        RecyclerView rvLanguages = findViewById(R.id.rvLanguages);
+        rvLanguages.setLayoutManager(new LinearLayoutManager(this));
+        rvLanguages.setAdapter(new LanguagesAdapter(this, languages));
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(LanguageActivity.this, MainActivity.class));
+        finish();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry here serves: it serves no ad.
+package com.facebook.ads;
+
+public interface Ad {
+}

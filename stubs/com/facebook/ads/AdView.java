@@ -1,0 +1,18 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry here serves: it serves no ad.
+// The banner is an empty view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+
+    public void destroy() {
+    }
+}
