@@ -1,4 +1,4 @@
-package com.alralix.qibla.finder;
+package com.alralix.qibla.finder.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-
-
-import com.alralix.qibla.finder.activities.IntroActivity;
-import com.alralix.qibla.finder.activities.MainActivity;
-import com.alralix.qibla.finder.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
