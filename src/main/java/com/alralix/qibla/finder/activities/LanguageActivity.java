@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alralix.qibla.finder.R;
 import com.alralix.qibla.finder.adapters.LanguagesAdapter;
 import com.alralix.qibla.finder.classes.App;
+import com.alralix.qibla.finder.fragments.SecondIntroFragment;
 import com.alralix.qibla.finder.models.LanguageModel;
 
 import java.util.ArrayList;
@@ -36,14 +37,7 @@ public class LanguageActivity extends AppCompatActivity {
         });
 
         List<LanguageModel> languages = new ArrayList<>();
-        languages.add(new LanguageModel().setLanguage("English").setLanguageCode("en").setLanguageIcon(R.drawable.ic_lan_en).setRtl(false));
-        languages.add(new LanguageModel().setLanguage("Arabic").setLanguageCode("ar").setLanguageIcon(R.drawable.ic_lan_ar).setRtl(true));
-        languages.add(new LanguageModel().setLanguage("Turkish").setLanguageCode("tr").setLanguageIcon(R.drawable.ic_lan_tr).setRtl(false));
-        languages.add(new LanguageModel().setLanguage("Chinese").setLanguageCode("cn").setLanguageIcon(R.drawable.ic_lan_cn).setRtl(false));
-        languages.add(new LanguageModel().setLanguage("Spanish").setLanguageCode("es").setLanguageIcon(R.drawable.ic_lan_es).setRtl(false));
-        languages.add(new LanguageModel().setLanguage("French").setLanguageCode("fr").setLanguageIcon(R.drawable.ic_lan_fr).setRtl(false));
-        languages.add(new LanguageModel().setLanguage("Russian").setLanguageCode("ru").setLanguageIcon(R.drawable.ic_lan_ru).setRtl(false));
-        languages.add(new LanguageModel().setLanguage("Persian").setLanguageCode("fa").setLanguageIcon(R.drawable.ic_lan_fa).setRtl(true));
+        SecondIntroFragment.addLanguages(languages);
         String languageCode = getSharedPreferences("Settings", MODE_PRIVATE).getString("languageCode", "en");
         for (LanguageModel language : languages) {
             language.setSelected(language.getLanguageCode().equals(languageCode));

@@ -1,10 +1,9 @@
 package com.alralix.qibla.finder.activities;
 
+import static com.alralix.qibla.finder.activities.VibrateActivityTest.assertOpened;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
-
-    private void assertOpened(Class<? extends Activity> next, Activity from) {
-        assertEquals(next.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(from.isFinishing());
-    }
 
     @Test
     public void choosingALanguageRestartsTheScreensInIt() {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VibrateActivityTest {
 
-    private void assertOpened(Class<? extends Activity> next, Activity from) {
+    static void assertOpened(Class<? extends Activity> next, Activity from) {
         assertEquals(next.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         assertTrue(from.isFinishing());
     }
