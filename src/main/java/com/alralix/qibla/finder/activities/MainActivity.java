@@ -92,6 +92,8 @@ public class MainActivity extends AppCompatActivity {
     private AdView adView;
 
     private SharedPreferences prefs;
+    // Runs the once-a-second retries of getLocation while no fix has arrived.
+    private final Handler locationHandler = new Handler();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -281,6 +283,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         compass.stop();
+        // Stops the location retries; onResume starts them again while the progress dialog shows.
+        locationHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -341,9 +345,10 @@ public class MainActivity extends AppCompatActivity {
                 // An empty result means the request was interrupted. Then no dialog is shown and
                 // no location is fetched.
                 if (grantResults.length > 0) {
-                    for (String permission : permissions) {
-                        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                    for (int grantResult : grantResults) {
+                        if (grantResult == PackageManager.PERMISSION_DENIED) {
                             finish();
+                            return;
                         }
                     }
                     // instantiate progress dialog
@@ -412,8 +417,8 @@ public class MainActivity extends AppCompatActivity {
         currentAzimuth = currentDegree;
         if (vibrateActive) {
             // Open window of ±5 degrees: with bearing 120, headings strictly between 115 and 125
-            // count as facing.
-            if (currentDegree < bearingToKaaba + 5 && currentDegree > bearingToKaaba - 5) {
+            // count as facing, and with bearing 2 those above 357 or below 7.
+            if (Math.abs(currentDegree - bearingToKaaba) < 5 || Math.abs(currentDegree - bearingToKaaba) > 355) {
                 imgSmallCompass.setImageResource(R.drawable.ic_small_compass_active);
                 txtQiblaDirection.setText(R.string.facing_qibla);
                 txtQiblaDirection.setTextColor(getResources().getColor(R.color.colorTxtVibrateActive));
@@ -496,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
             // Asks for at most one result. If the lookup throws or returns nothing, the location
             // text keeps its previous value.
             List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 txtMainLocation.setText(addresses.get(0).getLocality() + " / " + addresses.get(0).getCountryName());
             }
         } catch (IOException e1) {
@@ -505,6 +510,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getLocation() {
+        // A call while a retry is pending replaces it, so only one chain of retries runs.
+        locationHandler.removeCallbacksAndMessages(null);
         GPSTracker gpsTracker = new GPSTracker();
         gpsTracker.setContext(MainActivity.this);
         if (gpsTracker.canGetLocation()) {
@@ -537,8 +544,7 @@ public class MainActivity extends AppCompatActivity {
                 // Dismissing the progress dialog
                 dismissProgressDialog();
             } else {
-                Handler h = new Handler();
-                h.postDelayed(new Runnable() {
+                locationHandler.postDelayed(new Runnable() {
                     public void run() {
                         getLocation();
                     }
@@ -549,7 +555,8 @@ public class MainActivity extends AppCompatActivity {
             // The location dialog appears only with permission granted. "Try again" reruns this
             // method and the cancel button opens location settings.
             if (App.hasPermissions(this)) {
-                new MessageDialog(MainActivity.this)
+                // One dialog is reused, so a second lookup does not stack another over it.
+                messageDialog
                         .setTitle(getString(R.string.location))
                         .setMessage(getString(R.string.enable_gps))
                         .setConfirmText(getString(R.string.try_again))

@@ -31,6 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     private com.facebook.ads.InterstitialAd interstitialAd;
     private final String TAG = SplashActivity.class.getSimpleName();
     Boolean interstitialLoaded = false;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
         final SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
         // Handler is used just to make the Splash Screen
         // delay for 6 seconds, then opens IntroActivity or MainActivity.
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // "firstTime" defaults to true, so the intro screen opens until something stores
@@ -167,6 +168,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving the splash screen before the delay ends opens no next screen and shows no ad.
+        splashHandler.removeCallbacksAndMessages(null);
         if (interstitialAd != null) {
             // Frees the ad loaded in onCreate when the splash screen is destroyed.
             interstitialAd.destroy();

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -84,6 +85,15 @@ public class MainActivityTest {
             paris.setLocality("Paris");
             paris.setCountryName("France");
             return Collections.singletonList(paris);
+        }
+    }
+
+    /** A Geocoder with no backend, which finds nothing. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
         }
     }
 
@@ -128,6 +138,32 @@ public class MainActivityTest {
         assertFalse(progress.isShowing());
         assertEquals("119\u00b0", ((TextView) main.findViewById(R.id.txtMainDegree)).getText().toString());
         assertEquals("Paris / France", ((TextView) main.findViewById(R.id.txtMainLocation)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = NoGeocoder.class)
+    public void aFixWhosePlaceIsNotFoundStillShowsTheBearing() {
+        fixInParis();
+        MainActivity main = start(true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("119\u00b0", ((TextView) main.findViewById(R.id.txtMainDegree)).getText().toString());
+    }
+
+    @Test
+    public void withoutAFixOneLookupRetriesEachSecondWhileTheScreenShows() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // Each lookup asks for location updates once.
+        int lookups = shadowOf(locationManager).getLocationUpdateListeners().size();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(lookups + 1, shadowOf(locationManager).getLocationUpdateListeners().size());
+
+        screen.pause();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(lookups + 1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        fixInParis();
+        screen.resume();
+        assertEquals("119\u00b0", ((TextView) screen.get().findViewById(R.id.txtMainDegree)).getText().toString());
     }
 
     @Test
@@ -191,10 +227,13 @@ public class MainActivityTest {
     public void withLocationOffAsksToTryAgainOrOpenSettings() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity main = start(true);
+        // onCreate and onResume both look up, yet one dialog shows.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof MessageDialog && dialog.isShowing()).distinct().count());
         Dialog first = ShadowDialog.getLatestDialog();
         click(first, R.id.btnConfirm);
         Dialog second = ShadowDialog.getLatestDialog();
-        assertTrue(second instanceof MessageDialog && second != first && second.isShowing());
+        assertTrue(second instanceof MessageDialog && second.isShowing());
 
         click(second, R.id.btnCancel);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());

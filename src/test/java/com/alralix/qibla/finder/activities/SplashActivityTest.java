@@ -1,6 +1,7 @@
 package com.alralix.qibla.finder.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     private Intent nextAfterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
@@ -31,5 +34,12 @@ public class SplashActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("firstTime", false).commit();
         assertEquals(MainActivity.class.getName(), nextAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheDelayEndsOpensNothing() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
