@@ -38,10 +38,6 @@ public class LanguageActivity extends AppCompatActivity {
 
         List<LanguageModel> languages = new ArrayList<>();
         SecondIntroFragment.addLanguages(languages);
-        String languageCode = getSharedPreferences("Settings", MODE_PRIVATE).getString("languageCode", "en");
-        for (LanguageModel language : languages) {
-            language.setSelected(language.getLanguageCode().equals(languageCode));
-        }
 
         RecyclerView rvLanguages = findViewById(R.id.rvLanguages);
         rvLanguages.setLayoutManager(new LinearLayoutManager(this));

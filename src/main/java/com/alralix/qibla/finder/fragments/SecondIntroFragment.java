@@ -71,18 +71,10 @@ public class SecondIntroFragment extends Fragment {
 
         addLanguages(languages);
 
-        SharedPreferences sharedPreferences=App.getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        for (int i =0;i<languages.size();i++){
-            // The stored code must equal one of the exact codes above; "en" is used when nothing
-            // is stored, so English starts selected. If the stored code matches none, nothing is
-            // selected.
-            if (languages.get(i).getLanguageCode().equals(sharedPreferences.getString("languageCode","en"))) languages.get(i).setSelected(true);
-        }
-
     }
 
     /**
-     * Adds the app's eight languages, none selected. LanguageActivity lists the same ones.
+     * Adds the app's eight languages, the stored one selected. LanguageActivity lists the same ones.
      */
     public static void addLanguages(List<LanguageModel> languages) {
         languages.add(new LanguageModel().setLanguage("English").setLanguageCode("en").setLanguageIcon(R.drawable.ic_lan_en).setRtl(false));
@@ -93,6 +85,14 @@ public class SecondIntroFragment extends Fragment {
         languages.add(new LanguageModel().setLanguage("French").setLanguageCode("fr").setLanguageIcon(R.drawable.ic_lan_fr).setRtl(false));
         languages.add(new LanguageModel().setLanguage("Russian").setLanguageCode("ru").setLanguageIcon(R.drawable.ic_lan_ru).setRtl(false));
         languages.add(new LanguageModel().setLanguage("Persian").setLanguageCode("fa").setLanguageIcon(R.drawable.ic_lan_fa).setRtl(true));
+
+        SharedPreferences sharedPreferences=App.getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        for (int i =0;i<languages.size();i++){
+            // The stored code must equal one of the exact codes above; "en" is used when nothing
+            // is stored, so English starts selected. If the stored code matches none, nothing is
+            // selected.
+            if (languages.get(i).getLanguageCode().equals(sharedPreferences.getString("languageCode","en"))) languages.get(i).setSelected(true);
+        }
     }
 
 }
