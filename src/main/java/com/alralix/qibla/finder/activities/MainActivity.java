@@ -379,41 +379,41 @@ public class MainActivity extends AppCompatActivity {
 
         // The dial turns opposite to the heading. Each animation runs from the previous heading to
         // the new one, so currentAzimuth must be updated only after all three start.
-        Animation a = new RotateAnimation(-currentAzimuth, -currentDegree,
+        Animation dialAnimation = new RotateAnimation(-currentAzimuth, -currentDegree,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        a.setDuration(500);
-        a.setRepeatCount(0);
+        dialAnimation.setDuration(500);
+        dialAnimation.setRepeatCount(0);
         // fillAfter keeps the view at its end angle. Without it the view would snap back to 0 when
         // the 500 ms animation ends.
-        a.setFillAfter(true);
+        dialAnimation.setFillAfter(true);
 
-        clCompass.startAnimation(a);
+        clCompass.startAnimation(dialAnimation);
 
         // The marker sits at bearing minus heading. With bearing 120 and heading 30 it rotates to
         // 90.
-        Animation b = new RotateAnimation(bearingToKaaba - currentAzimuth,
+        Animation kaabaAnimation = new RotateAnimation(bearingToKaaba - currentAzimuth,
                 bearingToKaaba - currentDegree,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        b.setDuration(500);
-        b.setRepeatCount(0);
-        b.setFillAfter(true);
+        kaabaAnimation.setDuration(500);
+        kaabaAnimation.setRepeatCount(0);
+        kaabaAnimation.setFillAfter(true);
 
-        clKaaba.startAnimation(b);
+        clKaaba.startAnimation(kaabaAnimation);
 
         // Same angle as the Kaaba marker, turned a further 180 degrees (90 becomes -90 in that
         // example).
-        Animation c = new RotateAnimation(bearingToKaaba - currentAzimuth - 180,
+        Animation smallCompassAnimation = new RotateAnimation(bearingToKaaba - currentAzimuth - 180,
                 bearingToKaaba - currentDegree - 180,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
 
-        c.setDuration(500);
-        c.setRepeatCount(0);
-        c.setFillAfter(true);
+        smallCompassAnimation.setDuration(500);
+        smallCompassAnimation.setRepeatCount(0);
+        smallCompassAnimation.setFillAfter(true);
 
-        imgSmallCompass.startAnimation(c);
+        imgSmallCompass.startAnimation(smallCompassAnimation);
         currentAzimuth = currentDegree;
         if (vibrateActive) {
             // Open window of ±5 degrees: with bearing 120, headings strictly between 115 and 125
@@ -491,21 +491,21 @@ public class MainActivity extends AppCompatActivity {
     /**
      * This method gets the address from the latitude and longitude
      *
-     * @param LATITUDE  - Latitude
-     * @param LONGITUDE - Longitude
+     * @param latitude  - Latitude
+     * @param longitude - Longitude
      */
-    private void getAddress(double LATITUDE, double LONGITUDE) {
+    private void getAddress(double latitude, double longitude) {
         //Set Address
         Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
         try {
             // Asks for at most one result. If the lookup throws or returns nothing, the location
             // text keeps its previous value.
-            List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0) {
                 txtMainLocation.setText(addresses.get(0).getLocality() + " / " + addresses.get(0).getCountryName());
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -598,8 +598,8 @@ public class MainActivity extends AppCompatActivity {
         mRatingBar.setRating(5);
         mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (v < 1) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (rating < 1) {
                     ratingBar.setRating(1);
                 }
             }

@@ -147,11 +147,11 @@ public class SplashActivity extends AppCompatActivity {
     private void initAdMobInt() {
         adMobIntAd = new com.google.android.gms.ads.InterstitialAd(SplashActivity.this);
         adMobIntAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adMobIntAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobIntAd.loadAd(adRequest);
         adMobIntAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override

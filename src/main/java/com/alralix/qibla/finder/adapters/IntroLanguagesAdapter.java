@@ -119,7 +119,7 @@ public class IntroLanguagesAdapter extends RecyclerView.Adapter<IntroLanguagesAd
 
     @NotNull
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(App.getContext()).inflate(R.layout.adapter_intro_language, parent, false);
         return new MyViewHolder(itemView);
     }
