@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences vibrateStatePrefs;
     // This value is go true after user turns vibrate on.
     private boolean vibrateActive = false;
-    private boolean isPhoneLandscape;
+    private boolean isPhoneFlat;
 
     private AlertDialog rateDialog;
     MessageDialog messageDialog;
@@ -245,11 +245,11 @@ public class MainActivity extends AppCompatActivity {
             }
         }).setPhoneStateListener(new Compass.PhoneStateListener() {
             @Override
-            public void onPhoneStateChanged(boolean isLandscape) {
-                isPhoneLandscape = isLandscape;
-                // UI for the two phone states: when isLandscape is false the compass views fade to
+            public void onPhoneStateChanged(boolean isFlat) {
+                isPhoneFlat = isFlat;
+                // UI for the two phone states: when isFlat is false the compass views fade to
                 // 30% and adjustArrow ignores readings.
-                if (isLandscape) {
+                if (isFlat) {
                     imgSmallCompass.setVisibility(View.VISIBLE);
                     txtQiblaDirection.setVisibility(View.VISIBLE);
                     txtHoldHorizontal.setVisibility(View.INVISIBLE);
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Readings arriving in this state are dropped entirely. currentAzimuth keeps its last
         // value, so the next animation starts from the last drawn angle.
-        if (!isPhoneLandscape) {
+        if (!isPhoneFlat) {
             return;
         }
 

@@ -86,6 +86,6 @@ public class Compass implements SensorEventListener {
     }
 
     public interface PhoneStateListener {
-        void onPhoneStateChanged(boolean isLandscape);
+        void onPhoneStateChanged(boolean isFlat);
     }
 }

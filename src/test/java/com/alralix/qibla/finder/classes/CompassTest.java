@@ -37,8 +37,8 @@ public class CompassTest {
             }
         }).setPhoneStateListener(new Compass.PhoneStateListener() {
             @Override
-            public void onPhoneStateChanged(boolean isLandscape) {
-                states.add(isLandscape);
+            public void onPhoneStateChanged(boolean isFlat) {
+                states.add(isFlat);
             }
         });
         compass.start();
