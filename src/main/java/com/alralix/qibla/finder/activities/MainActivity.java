@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showRatingDialog() {
         LayoutInflater li = getLayoutInflater();
-        final View dialogView = li.inflate(R.layout.custom_dialog_exit, (ViewGroup) findViewById(R.id.dialogLayoutRoot));
+        final View dialogView = li.inflate(R.layout.custom_dialog_exit, findViewById(R.id.dialogLayoutRoot));
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this).setView(dialogView);
 
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity {
                             // An empty message only shows a hint and sends nothing.
                             if (etFeedback.getText().toString().matches("")) {
                                 Toast
-                                        .makeText(getApplicationContext(), "" + getResources().getString(R.string.write_feedeback), Toast.LENGTH_LONG)
+                                        .makeText(getApplicationContext(), getResources().getString(R.string.write_feedeback), Toast.LENGTH_LONG)
                                         .show();
                             } else {
                                 String subject = "FeedBack";

@@ -108,21 +108,18 @@ public class VibrateActivity extends AppCompatActivity {
         Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         imgShake.startAnimation(shakeAnimation);
 
-        SharedPreferences prefs = this.vibrateStatePrefs;
         // vibrateBtnActive must match what is drawn here, because the click handler decides which
         // way to flip from this field alone.
-        if (prefs.getBoolean("vibrateState", false)) {
+        if (vibrateStatePrefs.getBoolean("vibrateState", false)) {
             vibrateBtnActive = true;
             activeLayout.setBackgroundResource(R.drawable.vibrate_active);
             statusText.setText(R.string.active);
-            vibrateBtnActive = true;
             statusText.setTextColor(getResources().getColor(R.color.colorTxtVibrateActive));
         } else {
             activeLayout.setBackgroundResource(R.drawable.vibrate_inactive);
             statusText.setText(R.string.inactive);
             vibrateBtnActive = false;
             statusText.setTextColor(getResources().getColor(R.color.colorTxtVibrateInactive));
-            vibrateBtnActive = false;
         }
 
         // Each tap flips the drawn state, the field and the stored flag together. apply() writes

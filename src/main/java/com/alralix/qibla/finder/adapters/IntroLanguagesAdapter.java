@@ -69,9 +69,8 @@ public class IntroLanguagesAdapter extends RecyclerView.Adapter<IntroLanguagesAd
     @Override
     public void onBindViewHolder(@NotNull final MyViewHolder holder, final int position) {
 
-        // Mode 0 is MODE_PRIVATE. This editor comes from the application context, not the
-        // adapter's context.
-        @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor = App.getContext().getSharedPreferences("Settings", 0).edit();
+        // This editor comes from the application context, not the adapter's context.
+        @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor = App.getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
         editor.apply();
 
         // Rows are recycled, so both containers are set from the model on every bind.
@@ -96,7 +95,7 @@ public class IntroLanguagesAdapter extends RecyclerView.Adapter<IntroLanguagesAd
                             .apply();
                     // Relaunches the same intent with no animation in either direction, so the
                     // activity reappears in the new language without a visible transition.
-                    if((Activity)context != null){
+                    if(context != null){
                         Intent intent = ((Activity)context).getIntent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         ((Activity)context).finish();

@@ -75,8 +75,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
     @Override
     public void onBindViewHolder(@NotNull final MyViewHolder holder, final int position) {
 
-        // Mode 0 is MODE_PRIVATE. This is the same "Settings" file the intro adapter writes.
-        @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor = context.getSharedPreferences("Settings", 0).edit();
+        // This is the same "Settings" file the intro adapter writes.
+        @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
         editor.apply();
 
         // Recycled holders may still show the other container, so visibility is reset from the

@@ -32,8 +32,7 @@ public class FirstIntroFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Pass false because the fragment manager attaches the view to the container itself.
-        View view = inflater.inflate(R.layout.fragment_first_intro, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_first_intro, container, false);
     }
 
 }

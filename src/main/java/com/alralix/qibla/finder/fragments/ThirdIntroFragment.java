@@ -31,9 +31,8 @@ public class ThirdIntroFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_third_intro, container, false);
-        // The layout is not attached here; the fragment manager adds it to the container.
-        return view;
+        // Inflate the layout for this fragment. The layout is not attached here; the fragment
+        // manager adds it to the container.
+        return inflater.inflate(R.layout.fragment_third_intro, container, false);
     }
 }
