@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -17,7 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,26 +124,15 @@ public class MainActivity extends AppCompatActivity {
         prefs = getSharedPreferences("Settings", MODE_PRIVATE);
         vibrateStatePrefs = getSharedPreferences("vibrateState", MODE_PRIVATE);
 
-        // The theme has to be set before setContentView, or the inflated layout will not use it.
-        if (prefs.getBoolean("rtl", false)) {
-            setTheme(R.style.AppThemePersian);
-        } else {
-            setTheme(R.style.AppTheme);
-        }
+        // The saved theme and language have to be set before setContentView, or the inflated
+        // layout will not use them.
+        App.applySettings(this);
 
         if (vibrateStatePrefs.getBoolean("vibrateState", false)) {
             vibrateActive = true;
 
         } else
             vibrateActive = false;
-
-        Resources res = getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration conf = res.getConfiguration();
-        // The saved language (default "en") is applied before setContentView so the strings in the
-        // inflated layout use it.
-        conf.setLocale(new Locale(prefs.getString("languageCode", "en")));
-        res.updateConfiguration(conf, dm);
 
         setContentView(R.layout.activity_main);
 

@@ -53,7 +53,7 @@ public class App extends Application {
 
     /**
      * Applies the saved theme ("rtl" picks AppThemePersian) and language ("languageCode", default
-     * "en") from the "Settings" prefs, as MainActivity does. Call it before setContentView.
+     * "en") from the "Settings" prefs. Call it before setContentView.
      */
     public static void applySettings(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("Settings", MODE_PRIVATE);
