@@ -404,7 +404,8 @@ public class MainActivity extends AppCompatActivity {
         if (vibrateActive) {
             // Open window of ±5 degrees: with bearing 120, headings strictly between 115 and 125
             // count as facing, and with bearing 2 those above 357 or below 7.
-            if (Math.abs(currentDegree - bearingToKaaba) < 5 || Math.abs(currentDegree - bearingToKaaba) > 355) {
+            float offset = Math.abs(currentDegree - bearingToKaaba);
+            if (offset < 5 || offset > 355) {
                 imgSmallCompass.setImageResource(R.drawable.ic_small_compass_active);
                 txtQiblaDirection.setText(R.string.facing_qibla);
                 txtQiblaDirection.setTextColor(getResources().getColor(R.color.colorTxtVibrateActive));
